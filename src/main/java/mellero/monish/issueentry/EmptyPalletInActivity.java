@@ -130,6 +130,10 @@ public class EmptyPalletInActivity extends BaseActivity {
     int IntShiftId = 0, IntJsonIIItemId = 0, Incount = 0;
     JSONArray jsonGetClosingStock,JSONMTJsonArray,JSONDTJsonArray,jsonSupplierArry,jsonItemDescArry;
     JSONObject jsonShifts;
+    /**
+     * The screen's title and the TrType it submits; EmptyPalletOutActivity sets its own.
+     */
+    String lStrTitle = "Empty Pallet In Entry", lStrTrType = "I";
 
     private void assignViews() {
         vsHeader = (ViewStub) findViewById(R.id.vsHeader);
@@ -170,8 +174,9 @@ public class EmptyPalletInActivity extends BaseActivity {
         FontBold = Typeface.createFromAsset(getAssets(), "DroidSerif-Bold.ttf");
         // The layout must be set before setHeader and assignViews, which look up views inside it.
         setContentView(R.layout.activity_empty_pallet_in);
-        setHeader("Empty Pallet In Entry", true, true);
+        setHeader(lStrTitle, true, true);
         assignViews();
+        verifyStoragePermissions(this);
         connectionDetector = new ConnectionDetector(getApplicationContext());
 
         txtSelectDate.setTypeface(Font);
@@ -501,10 +506,10 @@ public class EmptyPalletInActivity extends BaseActivity {
                 } else if (connectionDetector.isConnectingToInternet()) {
                     try {
                         JSONObject objJSON = new JSONObject();
-                        // There is always exactly one master row. TrType is fixed to "I" for this
-                        // screen, and site, device and user come from the static LoginInfo fields.
+                        // There is always exactly one master row. TrType is this screen's lStrTrType,
+                        // and site, device and user come from the static LoginInfo fields.
                         objJSON.put("SiteCode", LoginInfo.gStrSiteCode);
-                        objJSON.put("TrType", "I");
+                        objJSON.put("TrType", lStrTrType);
                         objJSON.put("SupplierId", IntSupplierId);
                         // EdtVechaleNo holds the vehicle number. It is sent as VehicleNo even
                         // though its label and speech handler use the supervisor name.
@@ -868,7 +873,7 @@ public class EmptyPalletInActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                     // On success the screen is restarted and the current instance finished. Every
                     // list, the signature and the supplier lock start fresh.
-                    Intent ii = new Intent(EmptyPalletInActivity.this, EmptyPalletInActivity.class);
+                    Intent ii = new Intent(EmptyPalletInActivity.this, getClass());
                     startActivity(ii);
                     finish();
                 } else {

@@ -253,6 +253,7 @@ public class IssueWithoutIndentActivity extends BaseActivity {
                 } else {
                     isInternetPresent = cd.isConnectingToInternet();
                     if (isInternetPresent) {
+                        new ISSENT_Insert_IssueEntry().execute();
                         return;
                     }
                     AlertDialog alertDialog = new AlertDialog.Builder(IssueWithoutIndentActivity.this).create();

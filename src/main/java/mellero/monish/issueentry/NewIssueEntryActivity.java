@@ -1108,6 +1108,7 @@ public class NewIssueEntryActivity extends BaseActivity {
                 auto_IssueTo.setAdapter(ArryAdptIssueTo);
 
             }
+            new ISSENT_GetEmployees().execute();
         }
     }
 

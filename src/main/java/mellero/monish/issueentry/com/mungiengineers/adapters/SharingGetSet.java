@@ -1,0 +1,7 @@
+package mellero.monish.issueentry.com.mungiengineers.adapters;
+
+/**
+ * Element type of IssueWithIndentActivity's feed list, which holds no rows.
+ */
+public class SharingGetSet {
+}
