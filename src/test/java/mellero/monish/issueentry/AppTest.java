@@ -39,6 +39,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.time.Duration;
+
+import org.json.JSONObject;
 
 import mellero.monish.issueentry.com.com.mungiengineers.login.info.LoginInfo;
 import mellero.monish.issueentry.com.com.mungiengineerspvtltd.dataholder.DataHolder;
@@ -104,6 +107,27 @@ public abstract class AppTest {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets a frame pass, so that lists lay out their rows. */
+    protected static void layOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Asks the stand-in through the app's client: ask(method, name, value, name, value...). */
+    protected static JSONObject ask(String method, Object... namesAndValues) throws Exception {
+        String[] names = new String[namesAndValues.length / 2];
+        Object[] values = new Object[names.length];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = (String) namesAndValues[2 * i];
+            values[i] = namesAndValues[2 * i + 1];
+        }
+        return WSPSAPI.Instance().GetData(method, names, values);
+    }
+
+    protected static double stock(String store, String item) throws Exception {
+        return ask("GetItemClosingStock", "pStrStoreCode", store, "pStrItemCode", item)
+                .getJSONArray("Data").getJSONObject(0).getDouble("Qty");
     }
 
     /** Saves the link to the stand-in as the login screen's settings dialog does. */
@@ -188,6 +212,17 @@ public abstract class AppTest {
 
     protected static CharSequence error(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getError();
+    }
+
+    /** Whether an alert with this message was shown (progress dialogs may have come after it). */
+    protected static boolean alertShown(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.AlertDialog
+                    && message.equals(String.valueOf(shadowOf((android.app.AlertDialog) dialog).getMessage()))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected static Dialog latestDialog() {
