@@ -873,7 +873,7 @@ public class EmptyPalletInActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                     // On success the screen is restarted and the current instance finished. Every
                     // list, the signature and the supplier lock start fresh.
-                    Intent ii = new Intent(EmptyPalletInActivity.this, getClass());
+                    Intent ii = new Intent(EmptyPalletInActivity.this, EmptyPalletInActivity.this.getClass());
                     startActivity(ii);
                     finish();
                 } else {
