@@ -63,7 +63,7 @@ public class WebServiceStub {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("d/M/yyyy");
     private final Seed data;
     private final List<IssueDoc> issues = new ArrayList<>();
-    private int palletEntries;
+    private final List<JsonObject> palletEntries = new ArrayList<>();
     private HttpServer server;
 
     public WebServiceStub(Path seedFile) throws IOException {
@@ -407,8 +407,11 @@ public class WebServiceStub {
         for (Map.Entry<PalletItem, Double> move : change.entrySet()) {
             move.getKey().Balance += "I".equals(trType) ? move.getValue() : -move.getValue();
         }
-        palletEntries++;
-        return String.format("PLT/%05d", palletEntries);
+        String entryNo = String.format("PLT/%05d", palletEntries.size() + 1);
+        master.addProperty("EntryNo", entryNo);
+        master.add("Lines", details);
+        palletEntries.add(master);
+        return entryNo;
     }
 
     private Site site(String code) throws Refused {

@@ -100,6 +100,7 @@ public class PalletTest extends AppTest {
         assertEquals("SIGNATURE DONE", text(screen, R.id.btn_Signature));
         assertTrue(new java.io.File(screen.ImagePath).length() > 0);
         assertTrue(screen.ImagePath.endsWith(".jpg"));
+        assertFalse(screen.image_str.isEmpty());
 
         click(screen, R.id.btn_Submit);
         assertEquals("PLT/00001", ShadowToast.getTextOfLatestToast());
