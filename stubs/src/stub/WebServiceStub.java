@@ -1,3 +1,4 @@
+// Stand-in for the company's issue-entry web service, which can't be had here (see README).
 package stub;
 
 import com.google.gson.Gson;

@@ -83,9 +83,13 @@ public class MainMenuTest extends AppTest {
         assertEquals("1.0", text(settings, R.id.txt_versionname));
         assertEquals("1", text(settings, R.id.txt_version_code));
 
-        click(settings, R.id.Img_api_name);
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.edt_api_name).getVisibility());
-        assertEquals(View.GONE, settings.findViewById(R.id.txt_api_name).getVisibility());
+        int[][] pencils = {{R.id.Img_ipaddress, R.id.edt_ipaddress, R.id.txt_ipaddress},
+                {R.id.Img_api_name, R.id.edt_api_name, R.id.txt_api_name}, {R.id.Img_Handler, R.id.edt_Handler, R.id.txt_Handler}};
+        for (int[] pencil : pencils) {
+            click(settings, pencil[0]);
+            assertEquals(View.VISIBLE, settings.findViewById(pencil[1]).getVisibility());
+            assertEquals(View.GONE, settings.findViewById(pencil[2]).getVisibility());
+        }
         type(settings, R.id.edt_api_name, "IssueApi");
         click(settings, R.id.btnSave);
         String link = "http://" + ip + "/IssueApi/Handler.ashx";

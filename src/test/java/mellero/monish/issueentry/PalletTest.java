@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.support.v7.widget.RecyclerView;
@@ -100,6 +101,7 @@ public class PalletTest extends AppTest {
         assertEquals("SIGNATURE DONE", text(screen, R.id.btn_Signature));
         assertTrue(new java.io.File(screen.ImagePath).length() > 0);
         assertTrue(screen.ImagePath.endsWith(".jpg"));
+        assertTrue(screen.ImagePath.contains("/" + Environment.DIRECTORY_PICTURES + "/SignaturePad/"));
         assertFalse(screen.image_str.isEmpty());
 
         click(screen, R.id.btn_Submit);

@@ -136,6 +136,8 @@ public class ViewIssueEntryTest extends AppTest {
         SearchView search = records.findViewById(R.id.seachview);
         search.setQuery("itm200", false);
         waitForRows(rows, 1);
+        search.setQuery("copper", false);
+        waitForRows(rows, 1);
         search.setQuery("iss/00003", false);
         waitForRows(rows, 1);
         search.setQuery("prod", false);
