@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -116,6 +118,17 @@ public class LoginTest extends AppTest {
 
         login = tryLogin("MNS01", "EMP001", "wrongpass");
         assertEquals("Wrong Password", alertTitle(latestDialog()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutANetworkLoginOnlyShowsTheSnackbar() {
+        saveSettings();
+        ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        LoginActivity login = tryLogin("MNS01", "EMP001", "secret01");
+        TextView snackbar = login.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals("    No Internet Connection", snackbar.getText().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +77,10 @@ public class PalletTest extends AppTest {
         click(lines.getChildAt(1).findViewById(R.id.minus));
         assertEquals(1, lines.getAdapter().getItemCount());
 
+        EditText vehicle = screen.findViewById(R.id.Edt_Supervisor);
+        touch(vehicle, MotionEvent.ACTION_UP, 4, 4);
+        ShadowActivity.IntentForResult notSpeech = shadowOf(screen).getNextStartedActivityForResult();
+        assertTrue(notSpeech == null || !RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(notSpeech.intent.getAction()));
         speak(screen, R.id.Edt_Supervisor, "MH 12 AB 1234");
         speak(screen, R.id.Edt_Driver, "Suresh");
         assertEquals("MH 12 AB 1234", text(screen, R.id.Edt_Supervisor));
