@@ -312,6 +312,9 @@ public class LoginActivity extends AppCompatActivity implements CompoundButton.O
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Authenticating...");
             progressDialog.show();
+            // Each attempt starts without the result of the one before it.
+            lStrLoginStatus = "";
+            mBlIsLoginSuccessful = false;
         }
 
         @Override
@@ -325,8 +328,8 @@ public class LoginActivity extends AppCompatActivity implements CompoundButton.O
                     lStrLoginStatus = tmpLoginStatus;
                 }
 
-                mDataHolder.addData("MyDbDetails", tmpJsonMyDbDetails.toString());
                 if (tmpJsonMyDbDetails != null) {
+                    mDataHolder.addData("MyDbDetails", tmpJsonMyDbDetails.toString());
                     WSPSAPI.JsonConnObj = tmpJsonMyDbDetails;
                     JSONObject tmpJsonResult = null;
                     String[] tmpArrStrPara = {WebServicesParameter.pStrUserCode, WebServicesParameter.pStrPassword};
@@ -352,7 +355,8 @@ public class LoginActivity extends AppCompatActivity implements CompoundButton.O
                         tmpJsonMyDbDetails.put("UserCode", lStrUserCode);
                         mDataHolder.addData("SiteCode", lStrSiteCode);
                         mDataHolder.addData("UserCode", lStrUserCode);
-                        mDataHolder.addData("Password", lStrPassword);
+                        // The password is not kept on the device; this also wipes one kept before.
+                        mDataHolder.addData("Password", "");
                         mDataHolder.addData("DeviceID", tmpStrDeviceId);
                         WSPSAPI.JsonConnObj = tmpJsonMyDbDetails;
                         LoginInfo.gStrSiteCode = lStrSiteCode;
@@ -362,6 +366,7 @@ public class LoginActivity extends AppCompatActivity implements CompoundButton.O
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                lStrLoginStatus = ex.toString();
             }
 
             return null;
@@ -416,6 +421,8 @@ public class LoginActivity extends AppCompatActivity implements CompoundButton.O
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                status = "Failure";
+                msg = ex.toString();
             }
             return null;
         }
@@ -441,6 +448,7 @@ public class LoginActivity extends AppCompatActivity implements CompoundButton.O
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(LoginActivity.this, e.toString(), Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_LONG).show();

@@ -117,6 +117,7 @@ public class PreviousRecordsListActivity extends BaseActivity
 
                     {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
                     }
         }
 

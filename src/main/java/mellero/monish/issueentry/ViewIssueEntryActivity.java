@@ -321,15 +321,16 @@ public   class ViewIssueEntryActivity extends BaseActivity implements DatePicker
                 lStrauto_IssueTo = av.getItemAtPosition(position).toString();
                 Log.i("Selected item : ", lStrauto_IssueTo);
 
-                // Stores are compared ignoring case. A match clears the field just picked and
-                // shows the same-store alert.
+                // Stores are compared ignoring case. A match clears the field just picked, and the
+                // store kept for the search, and shows the same-store alert.
                 if(lStrauto_IssueFrom != null && !lStrauto_IssueFrom.isEmpty() && lStrauto_IssueFrom.equalsIgnoreCase(lStrauto_IssueTo))
                 {
                     auto_IssueTo.setText("");
+                    lStrauto_IssueTo = "";
                     AlerDailogMessgae();
                 }
 
-                if(lStrauto_IssueTo != null && lStrauto_IssueFrom != null)
+                if(lStrauto_IssueTo != null && !lStrauto_IssueFrom.isEmpty())
                 {
 
                 }
@@ -357,10 +358,11 @@ public   class ViewIssueEntryActivity extends BaseActivity implements DatePicker
                 if(lStrauto_IssueTo != null && !lStrauto_IssueTo.isEmpty() && lStrauto_IssueTo.equalsIgnoreCase(lStrauto_IssueFrom))
                 {
                     auto_IssueFrom.setText("");
+                    lStrauto_IssueFrom = "";
                     AlerDailogMessgae();
                 }
 
-                if(lStrauto_IssueFrom != null && lStrauto_IssueTo != null)
+                if(lStrauto_IssueFrom != null && !lStrauto_IssueTo.isEmpty())
                 {
 
                 }
@@ -488,6 +490,8 @@ public   class ViewIssueEntryActivity extends BaseActivity implements DatePicker
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                status = "Failure";
+                msg = ex.toString();
             }
             return null;
         }
@@ -496,8 +500,7 @@ public   class ViewIssueEntryActivity extends BaseActivity implements DatePicker
             progressDialog.dismiss();
             Toast.makeText(ViewIssueEntryActivity.this, msg, Toast.LENGTH_SHORT).show();
 
-            // If the call or JSON parsing threw, status is still null. In that case neither the
-            // next screen nor the alert is shown.
+            // If the call or JSON parsing threw, status is "Failure" and the alert shows the error.
             if (status != null && !status.equals("")) {
 
                 if (status.equalsIgnoreCase("Success")) {

@@ -80,6 +80,7 @@ public class LoginTest extends AppTest {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertEquals(" WELCOME  Ravi Kumar TO ON JOB TRAINING APPLICATION ", ShadowToast.getTextOfLatestToast());
+        assertEquals("the password is not kept", "", dataHolder.getData("Password"));
 
         LoginActivity next = open(LoginActivity.class, null);
         assertEquals("MNS01", text(next, R.id.edt_SiteCode));
@@ -119,6 +120,20 @@ public class LoginTest extends AppTest {
         login = tryLogin("MNS01", "EMP001", "wrongpass");
         assertEquals("Wrong Password", alertTitle(latestDialog()));
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void employeeInfoThatCannotBeFetchedIsToldAndTheScreenStays() {
+        saveSettings();
+        LoginActivity login = open(LoginActivity.class, null);
+        type(login, R.id.edt_SiteCode, "MNS01");
+        type(login, R.id.edt_Username, "EMP001");
+        type(login, R.id.edt_Password, "secret01");
+        login.findViewById(R.id.btn_Login_Sining).performClick();
+        stub.stop();
+        idle();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
     }
 
     @Test

@@ -41,7 +41,7 @@ public class MainMenuTest extends AppTest {
     @Test
     public void logoutCardClearsThePasswordAndReturnsToLogin() {
         MainActivity main = login();
-        assertEquals("secret01", dataHolder.getData("Password"));
+        dataHolder.addData("Password", "secret01"); // as kept by an earlier version
         click(main, R.id.crd_logout);
         assertStarted(main, LoginActivity.class);
         assertTrue(main.isFinishing());

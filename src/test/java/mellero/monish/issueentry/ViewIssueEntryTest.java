@@ -13,6 +13,8 @@ import android.support.v7.widget.SearchView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Filter;
+import android.widget.Filterable;
 
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -114,6 +117,12 @@ public class ViewIssueEntryTest extends AppTest {
         pick(screen, R.id.auto_IssueFrom, "RAW");
         pick(screen, R.id.auto_IssueTo, "RAW");
         assertTrue(alertShown("IssueTo Stores & IssueFrom Can Not Be Same"));
+        assertEquals("the refused store is not searched for", 3, submit(screen));
+
+        screen = open(ViewIssueEntryActivity.class, null);
+        pick(screen, R.id.auto_IssueTo, "PROD");
+        pick(screen, R.id.auto_IssueFrom, "PROD");
+        assertEquals(2, submit(screen));
     }
 
     @Test
@@ -132,6 +141,12 @@ public class ViewIssueEntryTest extends AppTest {
             int id = records.getResources().getIdentifier(each[1], "id", records.getPackageName());
             assertEquals(each[1], each[0], ((android.widget.TextView) first.findViewById(id)).getText().toString());
         }
+
+        // Filtering, which runs on a worker thread, leaves the rows shown alone.
+        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        filtering.setAccessible(true);
+        filtering.invoke(((Filterable) rows.getAdapter()).getFilter(), "itm200");
+        assertEquals(3, rows.getAdapter().getItemCount());
 
         SearchView search = records.findViewById(R.id.seachview);
         search.setQuery("itm200", false);

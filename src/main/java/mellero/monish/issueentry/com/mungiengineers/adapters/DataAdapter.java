@@ -118,11 +118,14 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> im
                 // The query and each field are both lowercased, so matching ignores case and finds
                 // any substring, e.g. "ab" matches item code "XAB1".
                 String charString = charSequence.toString().toLowerCase();
+                // This runs on a worker thread, so the list shown is only replaced in
+                // publishResults, on the UI thread.
+                FilterResults filterResults = new FilterResults();
 
                 // An empty query makes the filtered list the same instance as the full list again.
                 if (charString.isEmpty()) {
 
-                    mFilteredList = mArrayList;
+                    filterResults.values = mArrayList;
                 } else {
 
                     ArrayList<ViewRecords> filteredList = new ArrayList<>();
@@ -138,11 +141,9 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> im
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    filterResults.values = filteredList;
                 }
 
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
                 return filterResults;
             }
 
