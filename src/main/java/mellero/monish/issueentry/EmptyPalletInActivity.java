@@ -371,9 +371,14 @@ public class EmptyPalletInActivity extends BaseActivity {
                     edtQtyy.requestFocus();
                     return;
                 } else {
-                    Double Lfl = Double.valueOf(edtQtyy.getText().toString().trim());
-                    // Zero and negative quantities are refused with the same message as an empty
-                    // field, for example "0" or "-2".
+                    Double Lfl;
+                    try {
+                        Lfl = Double.valueOf(edtQtyy.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        Lfl = 0.0;
+                    }
+                    // Zero, negative and non-numeric quantities are refused with the same message
+                    // as an empty field, for example "0", "-2" or ".".
                     if (Lfl <= 0) {
                         edtQtyy.setError("Enter Qty");
                         edtQtyy.requestFocus();
@@ -405,11 +410,11 @@ public class EmptyPalletInActivity extends BaseActivity {
                                     llm = new LinearLayoutManager(EmptyPalletInActivity.this);
                                     rv.setAdapter(listPalletInAdapter);
                                     rv.setLayoutManager(llm);
-                                    // ItemlistDesc, ItemQtylist and ItemItemId are appended
-                                    // together, so one index is one line. ItemClosingStock is
-                                    // filled only by GetStock.
+                                    // ItemlistDesc, ItemQtylist, ItemClosingStock and ItemItemId
+                                    // are appended together, so one index is one line.
                                     ItemQtylist.add(edtQtyy.getText().toString().trim());
                                     ItemlistDesc.add(itemdescription);
+                                    ItemClosingStock.add(lSStrBalQQty);
                                     // The id comes from the last item-selection lookup. It is 0 if
                                     // no dropdown entry matched.
                                     String lSStrIItemID = String.valueOf(IntItemId);
@@ -541,12 +546,13 @@ public class EmptyPalletInActivity extends BaseActivity {
     }
 
     /**
-     * Each call adds a new SignaturePad to the same dialog layout. Cancel removes it again. A
-     * successful save disables btnSignature, so the dialog can be reopened only after Cancel or a
-     * failed save.
+     * Each call puts a new SignaturePad in the dialog layout, in place of any earlier one. A
+     * successful save disables btnSignature, so the dialog can be reopened only after Cancel, Back
+     * or a failed save.
      */
     public void dialog_action() {
         mContent = (LinearLayout) dialog.findViewById(R.id.linearLayout);
+        mContent.removeAllViews();
         mSignaturePad = new SignaturePad(getApplicationContext(), null);
         mSignaturePad.setBackgroundColor(Color.WHITE);
         mContent.addView(mSignaturePad, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -626,8 +632,8 @@ public class EmptyPalletInActivity extends BaseActivity {
                 } else {
                     Toast.makeText(EmptyPalletInActivity.this, "Unable to store the signature", Toast.LENGTH_SHORT).show();
                 }
-                // The dialog closes on both success and failure, but the pad view is removed only
-                // by Cancel.
+                // The dialog closes on both success and failure; the pad view is removed by Cancel
+                // or when the dialog opens again.
                 dialog.dismiss();
             }
         });
@@ -860,6 +866,8 @@ public class EmptyPalletInActivity extends BaseActivity {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                status = "Failure";
+                msg = ex.toString();
             }
             return null;
         }
@@ -892,8 +900,8 @@ public class EmptyPalletInActivity extends BaseActivity {
     }
 
     /**
-     * Fetches the balance for IntItemId. Every Balance row is appended to ItemClosingStock, but
-     * the label shows only the last one. For example, Balance 12.0 gives "Quantity  (Bal :12.0)".
+     * Fetches the balance for IntItemId. The label shows the last Balance row, which Add puts in
+     * ItemClosingStock with the line. For example, Balance 12.0 gives "Quantity  (Bal :12.0)".
      */
     private class GetStock extends AsyncTask<Void, Void, Void> {
         String status, msg;
@@ -906,6 +914,8 @@ public class EmptyPalletInActivity extends BaseActivity {
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Fetching Stock....");
             progressDialog.show();
+            // A lookup that fails or finds no row leaves no balance, not the last item's.
+            lSStrBalQQty = "";
         }
 
         @Override
@@ -929,7 +939,6 @@ public class EmptyPalletInActivity extends BaseActivity {
                                         JSONObject objectInArray = jsonGetClosingStock.getJSONObject(i);
                                         Double intLstrRelDayHours = objectInArray.getDouble("Balance");
                                         lSStrBalQQty = "Quantity  (Bal :" + intLstrRelDayHours + ")";
-                                        ItemClosingStock.add(lSStrBalQQty);
                                     }
                                 }
                             } catch (JSONException e) {
@@ -949,8 +958,6 @@ public class EmptyPalletInActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             progressDialog.dismiss();
-            // If the response had no rows, lSStrBalQQty keeps the previous item's text, which is
-            // then shown again.
             txtLblBalQty.setText(lSStrBalQQty);
         }
 

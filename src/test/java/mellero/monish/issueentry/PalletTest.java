@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import mellero.monish.issueentry.com.mungiengineers.adapters.PalletInAdapter;
 
 public class PalletTest extends AppTest {
 
@@ -125,6 +128,30 @@ public class PalletTest extends AppTest {
         assertFalse(sign.isShowing());
         assertEquals(0, ((ViewGroup) sign.findViewById(R.id.linearLayout)).getChildCount());
         assertTrue(screen.findViewById(R.id.btn_Signature).isEnabled());
+
+        // closed with Back and opened again, it holds one pad
+        click(screen, R.id.btn_Signature);
+        sign.onBackPressed();
+        click(screen, R.id.btn_Signature);
+        assertEquals(1, ((ViewGroup) sign.findViewById(R.id.linearLayout)).getChildCount());
+    }
+
+    @Test
+    public void aLineWithoutADescriptionIsDroppedFromEveryList() {
+        EmptyPalletInActivity screen = openFromMenu(R.id.crd_palletIn, EmptyPalletInActivity.class);
+        ArrayList<String> items = new ArrayList<>(Arrays.asList("Wooden Pallet 1200x1000", ""));
+        ArrayList<String> quantities = new ArrayList<>(Arrays.asList("5", "3"));
+        ArrayList<String> balances = new ArrayList<>(Arrays.asList("Quantity  (Bal :25.0)", "Quantity  (Bal :4.0)"));
+        ArrayList<String> ids = new ArrayList<>(Arrays.asList("501", "502"));
+        RecyclerView lines = screen.findViewById(R.id.rv);
+        lines.setLayoutManager(new LinearLayoutManager(screen));
+        lines.setAdapter(new PalletInAdapter(items, quantities, balances, ids, screen));
+        layOut();
+        layOut();
+        assertEquals(Arrays.asList("Wooden Pallet 1200x1000"), items);
+        assertEquals(Arrays.asList("5"), quantities);
+        assertEquals(Arrays.asList("Quantity  (Bal :25.0)"), balances);
+        assertEquals(Arrays.asList("501"), ids);
     }
 
     @Test
@@ -133,6 +160,9 @@ public class PalletTest extends AppTest {
         click(screen, R.id.btn_Add);
         assertEquals("Enter Qty", error(screen, R.id.edt_qtyy).toString());
         type(screen, R.id.edt_qtyy, "0");
+        click(screen, R.id.btn_Add);
+        assertEquals("Enter Qty", error(screen, R.id.edt_qtyy).toString());
+        type(screen, R.id.edt_qtyy, ".");
         click(screen, R.id.btn_Add);
         assertEquals("Enter Qty", error(screen, R.id.edt_qtyy).toString());
         add(screen, "Wooden Pallet 1200x1000", "3");
@@ -156,6 +186,12 @@ public class PalletTest extends AppTest {
         type(screen, R.id.Edt_Driver, "Mohan");
         click(screen, R.id.btn_Submit);
         assertEquals("You Can Not Submit Empty Items", ShadowToast.getTextOfLatestToast());
+
+        add(screen, "Blue Crate Pallet", "1");
+        stub.stop();
+        click(screen, R.id.btn_Submit);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Exception"));
+        assertFalse(screen.isFinishing());
     }
 
     @Test
