@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -130,7 +131,9 @@ public class IssueBoxDetailsActivity extends BaseActivity {
                 if(totalIssueQty==0.0){
                     showIOSStyleAlert(IssueBoxDetailsActivity.this, "No issue quantity entered. Please enter quantity to issue raw material boxes.");
                 }
-                else if (totalIssueQty != itemQty) { // itemQty is the expected total issue quantity
+                // itemQty is the expected total issue quantity. A sum of decimals such as 0.1 + 0.2
+                // is off in its last bits, so the two are compared to a millionth.
+                else if (Math.abs(totalIssueQty - itemQty) > 0.000001) {
                     String errorMessage = "<b>Issue quantity mismatch for item:</b><br>" +
                             itemCode + "<br><b>Expected Quantity:</b> " + itemQty +
                             "<br><b>Entered Issue Quantity:</b> " + totalIssueQty +
@@ -155,8 +158,8 @@ public class IssueBoxDetailsActivity extends BaseActivity {
 
 
 
-        // The fetch starts only when a connection is detected. Otherwise Retry just closes the
-        // dialog, and the list stays empty.
+        // The fetch starts only when a connection is detected. Otherwise Retry opens the screen
+        // again, which checks once more.
         if (cd.isConnectingToInternet()) {
             new FetchBoxEntryRequirementTask().execute();
         } else {
@@ -164,7 +167,11 @@ public class IssueBoxDetailsActivity extends BaseActivity {
                     .setTitle("No Internet Connection")
                     .setMessage("Check your network and try again.")
                     .setIcon(R.drawable.ic_network_check_red_a700_36dp)
-                    .setPositiveButton("Retry", null)
+                    .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            recreate();
+                        }
+                    })
                     .show();
         }
     }

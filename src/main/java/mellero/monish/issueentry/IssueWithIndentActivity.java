@@ -681,7 +681,8 @@ public class IssueWithIndentActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-
+                status = "Failure";
+                msg = e.toString();
             }
             return null;
         }
@@ -690,8 +691,7 @@ public class IssueWithIndentActivity extends BaseActivity {
         protected void onPostExecute(Void result) {
             progressDialog.dismiss();
             Toast.makeText(IssueWithIndentActivity.this, msg, Toast.LENGTH_SHORT).show();
-            // If the call throws before Status is read, status stays null and neither dialog
-            // appears; only the progress dialog is dismissed.
+            // If the call throws, status is "Failure" and the failure dialog shows the error.
             if (status != null && !status.equals("")) {
                 if (status.equalsIgnoreCase("Success")) {
                     AlertDialog builder = new AlertDialog.Builder(IssueWithIndentActivity.this).create();
@@ -873,10 +873,14 @@ public class IssueWithIndentActivity extends BaseActivity {
         protected void onPostExecute(Void result) {
             progressDialog.dismiss();
 
-            // When no rows come back, Newadapter and the ListView's adapter are left as they were.
+            // When no rows come back, the rows of an earlier indent are taken off, so Submit
+            // finds no items.
             if (ArrylistGetIItem != null && ArrylistGetIItem.size() > 0) {
                 Newadapter = new NewWithAdapter(ArrylistGetIItem, ArrylistGetDblQty, ArrylistGeSourceDocId, ArrylistGeSourceDocDTId, ArryListOldQty, ArrylistStockQty, IssueWithIndentActivity.this);
                 listVi.setAdapter(Newadapter);
+            } else {
+                Newadapter = null;
+                listVi.setAdapter(null);
             }
         }
     }

@@ -176,7 +176,8 @@ public class IssueWithoutIndentActivity extends BaseActivity {
         // Box Entry stays hidden until the box requirement check decides which button applies.
         btn_Box_Entry.setVisibility(View.GONE);
 
-        // Store and employee lists load only if a connection is found when the screen opens.
+        // Store and employee lists load only if a connection is found when the screen opens;
+        // Retry opens the screen again to check once more.
         isInternetPresent = cd.isConnectingToInternet();
         if (isInternetPresent) {
             IssueFromStores issueFromStores = new IssueFromStores();
@@ -188,6 +189,7 @@ public class IssueWithoutIndentActivity extends BaseActivity {
             alertDialog.setIcon(R.drawable.ic_network_check_red_a700_36dp);
             alertDialog.setButton("Retry", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
+                    recreate();
                 }
             });
             alertDialog.show();
@@ -307,14 +309,16 @@ public class IssueWithoutIndentActivity extends BaseActivity {
                 auto_IssueFrom.setError(null);
                 lStrauto_IssueTo = parent.getItemAtPosition(position).toString();
                 Log.i("Selected item : ", lStrauto_IssueTo);
-                // The same store on both sides is rejected, ignoring case. The field text is
-                // cleared and a dialog explains why.
+                // The same store on both sides is rejected, ignoring case. The field text and the
+                // selection are cleared, a dialog explains why, and no items are fetched.
                 if (lStrauto_IssueFrom != null && !lStrauto_IssueFrom.isEmpty() && lStrauto_IssueFrom.equalsIgnoreCase(lStrauto_IssueTo)) {
                     auto_IssueTo.setText("");
+                    lStrauto_IssueTo = null;
                     AlerDailogMessgae();
+                    return;
                 }
                 // Items are fetched whenever both store selections have been made at least once.
-                // Each fetch appends to ArraylistIlStrIItem.
+                // Each fetch replaces the suggestions in ArraylistIlStrIItem.
                 if (lStrauto_IssueTo != null && lStrauto_IssueFrom != null) {
                     ISSENT_GetItems indentGetTypesleaves = new ISSENT_GetItems();
                     indentGetTypesleaves.execute();
@@ -336,7 +340,9 @@ public class IssueWithoutIndentActivity extends BaseActivity {
                 // field and shows the dialog.
                 if (lStrauto_IssueTo != null && !lStrauto_IssueTo.isEmpty() && lStrauto_IssueTo.equalsIgnoreCase(lStrauto_IssueFrom)) {
                     auto_IssueFrom.setText("");
+                    lStrauto_IssueFrom = null;
                     AlerDailogMessgae();
+                    return;
                 }
                 if (lStrauto_IssueFrom != null && lStrauto_IssueTo != null) {
                     ISSENT_GetItems indentGetTypesleaves = new ISSENT_GetItems();
@@ -400,10 +406,17 @@ public class IssueWithoutIndentActivity extends BaseActivity {
                 if (v != null)
                     ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
                 String slqty = edt_qtyy.getText().toString().trim();
+                // Text that is no number, such as a lone ".", counts as no quantity.
+                double lDblQty;
+                try {
+                    lDblQty = Double.parseDouble(slqty);
+                } catch (NumberFormatException e) {
+                    lDblQty = 0;
+                }
                 if (slqty.equalsIgnoreCase("")) {
                     edt_qtyy.setError("Enter Qty");
                     edt_qtyy.requestFocus();
-                } else if (Double.valueOf(edt_qtyy.getText().toString().trim()) <= 0 || slqty.equalsIgnoreCase("")) {
+                } else if (lDblQty <= 0 || slqty.equalsIgnoreCase("")) {
                     edt_qtyy.setError("Enter Qty");
                     edt_qtyy.requestFocus();
                 } else {
@@ -419,23 +432,25 @@ public class IssueWithoutIndentActivity extends BaseActivity {
                             } else {
                                 auto_ItemCode.setError(null);
                                 // The adapter is rebuilt over the row lists on every accepted add.
-                                // ItemQtylist and ItemlistDesc are appended together right after,
-                                // so index i pairs a quantity with its item code, which the submit
-                                // handler relies on.
+                                // ItemQtylist, ItemlistDesc and ItemClosingStock are appended
+                                // together right after, so index i pairs a quantity with its item
+                                // code and balance, which the submit handler relies on.
                                 listAdapterWithoutInternet = new ListAdapterWithoutInternet(ItemlistDesc, ItemQtylist, ItemClosingStock, IssueWithoutIndentActivity.this);
                                 llm = new LinearLayoutManager(IssueWithoutIndentActivity.this);
                                 recyclerView.setAdapter(listAdapterWithoutInternet);
                                 recyclerView.setLayoutManager(llm);
                                 ItemQtylist.add(edt_qtyy.getText().toString().trim());
                                 ItemlistDesc.add(sselectedItemCode);
+                                ItemClosingStock.add(lSStrBalQQty);
                             }
                         } else {
                             auto_ItemCode.setError("Select Item Code");
                         }
                     }
-                    // The entry fields are reset after every press that passes the quantity check,
-                    // whether or not a row was added.
+                    // The entry fields and the picked code are reset after every press that passes
+                    // the quantity check, whether or not a row was added.
                     auto_ItemCode.setText("");
+                    lStrauto_ItemCode = "";
                     auto_ItemCode.requestFocus();
                     edt_qtyy.setText("");
                     txt_lbl_Bal_Qty.setText("");
@@ -460,7 +475,12 @@ public class IssueWithoutIndentActivity extends BaseActivity {
                 }
 
                 // Quantity must be a number greater than zero before the item code is checked.
-                double qty = Double.parseDouble(slqty);
+                double qty;
+                try {
+                    qty = Double.parseDouble(slqty);
+                } catch (NumberFormatException e) {
+                    qty = 0;
+                }
                 if (qty <= 0) {
                     edt_qtyy.setError("Qty must be greater than 0");
                     edt_qtyy.requestFocus();
@@ -491,6 +511,7 @@ public class IssueWithoutIndentActivity extends BaseActivity {
 
                 // Reset UI
                 auto_ItemCode.setText("");
+                lStrauto_ItemCode = "";
                 // The fields are cleared right after launch, before any result returns. The box
                 // screen gets the item and quantity only through the extras.
                 edt_qtyy.setText("");
@@ -533,9 +554,15 @@ public class IssueWithoutIndentActivity extends BaseActivity {
             Log.d("BoxSelection", "Returned boxes count: " + selectedBoxes.size());
             Log.d("BoxesGsonOutput", new Gson().toJson(selectedBoxes));
 
-            // A non-empty box list switches back to Add. An empty one keeps Box Entry shown, so
-            // boxes must be chosen again.
+            // A non-empty box list adds the item and its quantity as a row and switches back to
+            // Add. An empty one keeps Box Entry shown, so boxes must be chosen again.
             if (selectedBoxes != null && !selectedBoxes.isEmpty()) {
+                ItemQtylist.add(data.getStringExtra("Qty"));
+                ItemlistDesc.add(data.getStringExtra("ItemCode"));
+                ItemClosingStock.add(lSStrBalQQty);
+                listAdapterWithoutInternet = new ListAdapterWithoutInternet(ItemlistDesc, ItemQtylist, ItemClosingStock, this);
+                recyclerView.setAdapter(listAdapterWithoutInternet);
+                recyclerView.setLayoutManager(new LinearLayoutManager(this));
                 btn_Add.setVisibility(View.VISIBLE);
                 btn_Box_Entry.setVisibility(View.GONE);
             }        // Show Add button, hide Box Entry button
@@ -653,8 +680,7 @@ public class IssueWithoutIndentActivity extends BaseActivity {
                 // by the submit handler.
                 Object[] pass1 = new Object[]{lStrauto_IssueFrom, lStrauto_IssueTo, lStrauto_RequiredBy, recordsJsonArray.toString()};
                 JSONObject loginObj = WSPSAPI.Instance().GetData("ISSENT_Insert_IssueEntry", uname, pass1);
-                // status and msg stay null if the call or a read fails. In that case no dialog is
-                // shown.
+                // If the call or a read fails, status is "Failure" and the dialog shows the error.
                 status = loginObj.getString("Status");
                 if (status.equalsIgnoreCase("Success")) {
 
@@ -665,6 +691,8 @@ public class IssueWithoutIndentActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                status = "Failure";
+                msg = e.toString();
             }
 
             return null;
@@ -721,6 +749,8 @@ public class IssueWithoutIndentActivity extends BaseActivity {
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Fetching Data....");
             progressDialog.show();
+            // The suggestions of an earlier store pair are dropped before the new ones come.
+            ArraylistIlStrIItem.clear();
         }
 
         @Override
@@ -759,8 +789,8 @@ public class IssueWithoutIndentActivity extends BaseActivity {
                     }
                 }
             }
-            // The adapter is set only when at least one item exists, so an empty reply leaves
-            // earlier suggestions in place.
+            // The adapter is set only when at least one item exists; after an empty reply the
+            // earlier adapter stays, over the now empty list.
             if (ArraylistIlStrIItem != null && ArraylistIlStrIItem.size() > 0) {
                 ArryAdptIItem = new ArrayAdapter<String>(IssueWithoutIndentActivity.this, android.R.layout.simple_list_item_1, ArraylistIlStrIItem);
                 auto_ItemCode.setAdapter(ArryAdptIItem);
@@ -842,6 +872,8 @@ public class IssueWithoutIndentActivity extends BaseActivity {
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Fetching Stock....");
             progressDialog.show();
+            // A lookup that fails or finds no row leaves no balance, not the last item's.
+            lSStrBalQQty = "";
         }
 
         @Override
@@ -872,10 +904,9 @@ public class IssueWithoutIndentActivity extends BaseActivity {
                             int lenthfotEmployeesList = jsonGetClosingStock.length();
                             for (int a = 0; a < lenthfotEmployeesList; a++) {
                                 // Each row overwrites lSStrBalQQty, so the label shows only the
-                                // last row's value, while every row is appended to
-                                // ItemClosingStock. Example: a Qty of 12.5 gives "Bal :12.5".
+                                // last row's value, which Add puts in ItemClosingStock with the
+                                // row. Example: a Qty of 12.5 gives "Bal :12.5".
                                 lSStrBalQQty = "Bal :" + jsonGetClosingStock.getJSONObject(a).getDouble("Qty");
-                                ItemClosingStock.add(lSStrBalQQty);
                             }
                         }
                     } catch (JSONException e) {

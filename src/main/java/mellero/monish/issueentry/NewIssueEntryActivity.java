@@ -372,10 +372,12 @@ public class NewIssueEntryActivity extends BaseActivity {
                 lStrauto_IssueTo = parent.getItemAtPosition(position).toString();
                 Log.i("Selected item : ", lStrauto_IssueTo);
                 // Stores are compared without regard to case, so "Main" and "MAIN" count as the
-                // same store and the field is cleared.
+                // same store; the field and the selection are cleared and no items are fetched.
                 if (lStrauto_IssueFrom != null && !lStrauto_IssueFrom.isEmpty() && lStrauto_IssueFrom.equalsIgnoreCase(lStrauto_IssueTo)) {
                     auto_IssueTo.setText("");
+                    lStrauto_IssueTo = null;
                     AlerDailogMessgae();
+                    return;
                 }
                 // Items are requested only after both stores hold a selection; otherwise Issue
                 // From is flagged.
@@ -398,7 +400,9 @@ public class NewIssueEntryActivity extends BaseActivity {
                 Log.i("Selected item : ", lStrauto_IssueFrom);
                 if (lStrauto_IssueTo != null && !lStrauto_IssueTo.isEmpty() && lStrauto_IssueTo.equalsIgnoreCase(lStrauto_IssueFrom)) {
                     auto_IssueFrom.setText("");
+                    lStrauto_IssueFrom = null;
                     AlerDailogMessgae();
+                    return;
                 }
                 if (lStrauto_IssueFrom != null && lStrauto_IssueTo != null) {
                     ISSENT_GetItems aISSENT_GetItems = new ISSENT_GetItems();
@@ -480,8 +484,8 @@ public class NewIssueEntryActivity extends BaseActivity {
 
                 String strQty = edt_qtyy.getText().toString().trim();
                 String strItemCode = auto_ItemCode.getText().toString().trim();
-                // The balance is the last value set by GetStock; it stays empty until a stock
-                // fetch succeeds.
+                // The balance is the last value set by GetStock; it is empty unless the last stock
+                // fetch succeeded.
                 String strBalQty = lStrItemStcokBalQty;
 
                 String strIssueFrom = auto_IssueFrom.getText().toString().trim();
@@ -871,8 +875,8 @@ public class NewIssueEntryActivity extends BaseActivity {
                         new String[]{"pStrFromStore", "pStrToStore", "pStrReqBy", "pStrJSONItems"},
                         new Object[]{lStrauto_IssueFrom, lStrauto_IssueTo, LoginInfo.gStrUserCode, recordsJsonArray.toString()});
 
-                // A missing key throws and is caught; status then stays null and only the toast
-                // runs in onPostExecute.
+                // A failed call or a missing key throws and is caught; status is then "Failure"
+                // and the error shows in the toast and the dialog.
                 status = response.getString("Status");
                 if (status.equalsIgnoreCase("Success")) {
                     // The server's ErrorMessage is shown whatever the status, as the success text
@@ -884,6 +888,8 @@ public class NewIssueEntryActivity extends BaseActivity {
             } catch (Exception ex) {
 
                 ex.printStackTrace();
+                status = "Failure";
+                msg = ex.toString();
             }
             return null;
         }
@@ -1199,7 +1205,8 @@ public class NewIssueEntryActivity extends BaseActivity {
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Fetching Data....");
             progressDialog.show();
-
+            // The suggestions of an earlier store pair are dropped before the new ones come.
+            ArraylistIlStrIItem.clear();
         }
 
         protected Void doInBackground(Void... params) {
@@ -1277,7 +1284,9 @@ public class NewIssueEntryActivity extends BaseActivity {
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Fetching Stock....");
             progressDialog.show();
-
+            // A lookup that fails or finds no row leaves no balance, not the last item's.
+            lStrItemStcokBalQty = "";
+            lSStrBalQQty = "";
         }
 
         protected Void doInBackground(Void... params) {

@@ -9,8 +9,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -203,6 +205,13 @@ public abstract class AppTest {
 
     protected static void pick(Activity activity, int id, String value) {
         pick((AutoCompleteTextView) activity.findViewById(id), value);
+    }
+
+    /** Enters the issue quantity of a row of the box details screen. */
+    protected static void setIssueQty(IssueBoxDetailsActivity boxes, int row, String qty) {
+        layOut();
+        RecyclerView rows = boxes.findViewById(R.id.boxDetailsRecyclerView);
+        ((EditText) rows.getChildAt(row).findViewById(R.id.etIssueQty)).setText(qty);
     }
 
     protected static String text(Activity activity, int id) {

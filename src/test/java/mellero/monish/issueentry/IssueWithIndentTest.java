@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class IssueWithIndentTest extends AppTest {
 
@@ -65,6 +66,20 @@ public class IssueWithIndentTest extends AppTest {
     }
 
     @Test
+    public void anIndentThatNoLongerHasPendingLinesLeavesNothingToSubmit() throws Exception {
+        IssueWithIndentActivity screen = openFromMenu(R.id.crd_assignmanpower, IssueWithIndentActivity.class);
+        pick(screen, R.id.auto_IndentNo, "IND/0007");
+        // meanwhile the whole indent is issued elsewhere
+        assertEquals("Success", ask("ISSENT_Insert_IssueEntry_WithIndent", "pStrFromStore", "RAW", "pStrToStore", "PROD",
+                "pStrReqBy", "EMP002", "pStrJSONItems", "[{\"ItemCode\":\"ITM100\",\"Qty\":\"30\",\"SourceDocId\":\"7\",\"SourceDocDTId\":\"71\"},"
+                        + "{\"ItemCode\":\"ITM200\",\"Qty\":\"5\",\"SourceDocId\":\"7\",\"SourceDocDTId\":\"72\"}]",
+                "pStrSourceDocNo", "IND/0007", "pStrJSONIndentItems", "[]").getString("Status"));
+        pick(screen, R.id.auto_IndentNo, "IND/0007");
+        click(screen, R.id.btn_Submit);
+        assertEquals("You Can Not Submit Empty Items", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void standInRefusesAQuantityAboveThePendingOne() throws Exception {
         IssueWithIndentActivity screen = openFromMenu(R.id.crd_assignmanpower, IssueWithIndentActivity.class);
         pick(screen, R.id.auto_IndentNo, "IND/0007");
@@ -76,5 +91,9 @@ public class IssueWithIndentTest extends AppTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(40.0, stock("RAW", "ITM200"), 0);
         assertEquals(100.0, stock("RAW", "ITM100"), 0);
+
+        stub.stop();
+        click(screen, R.id.btn_Submit);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Exception"));
     }
 }

@@ -11,7 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -40,12 +40,6 @@ public class NewIssueEntryTest extends AppTest {
         click(screen, R.id.btn_Box_Entry);
         shadowOf(screen).getNextStartedActivity();
         return shadowOf(screen).getNextStartedActivityForResult().intent;
-    }
-
-    private static void setIssueQty(IssueBoxDetailsActivity boxes, int row, String qty) {
-        layOut();
-        RecyclerView rows = boxes.findViewById(R.id.boxDetailsRecyclerView);
-        ((EditText) rows.getChildAt(row).findViewById(R.id.etIssueQty)).setText(qty);
     }
 
     private static String boxAlert() {
@@ -98,6 +92,19 @@ public class NewIssueEntryTest extends AppTest {
         add(screen, "ITM100", "1");
         assertEquals("Item Code already selected", error(screen, R.id.auto_ItemCode).toString());
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rv)).getAdapter().getItemCount());
+
+        // a stock lookup that fails leaves no balance to check against
+        stub.stop();
+        add(screen, "ITM200", "1");
+        assertEquals("Balance quantity is not available.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void changingAStoreReplacesTheItemSuggestions() {
+        NewIssueEntryActivity screen = openWithStores();
+        pick(screen, R.id.auto_IssueTo, "PACK");
+        assertEquals(3, ((AutoCompleteTextView) screen.findViewById(R.id.auto_ItemCode)).getAdapter().getCount());
     }
 
     @Test
@@ -113,6 +120,11 @@ public class NewIssueEntryTest extends AppTest {
         assertFalse(screen.isFinishing());
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rv)).getAdapter().getItemCount());
         assertEquals(50.0, stock("RAW", "ITM100"), 0);
+
+        stub.stop();
+        click(screen, R.id.btn_Submit);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Exception"));
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rv)).getAdapter().getItemCount());
     }
 
     @Test
@@ -144,5 +156,12 @@ public class NewIssueEntryTest extends AppTest {
         click(boxes, R.id.btnSave);
         assertEquals(Activity.RESULT_OK, shadowOf(boxes).getResultCode());
         assertTrue(shadowOf(boxes).getResultIntent().getStringExtra("SelectedBoxes").contains("\"BoxNo\":\"BX-02\""));
+
+        // decimals that add up to the quantity are taken as equal to it
+        boxes = open(IssueBoxDetailsActivity.class, intent.putExtra("Qty", "0.3"));
+        setIssueQty(boxes, 0, "0.1");
+        setIssueQty(boxes, 1, "0.2");
+        click(boxes, R.id.btnSave);
+        assertEquals(Activity.RESULT_OK, shadowOf(boxes).getResultCode());
     }
 }

@@ -71,10 +71,24 @@ public class ListAdapterWithoutInternet extends RecyclerView.Adapter<ListAdapter
 
         } else {
 
-            holder.Edt_itemCodeQty.setText("Item Desc");
+            // A row without a description shows placeholders; nothing is written to the lists.
+            // It is taken off every list once the layout pass is over, since a removal may not
+            // be announced during one.
+            holder.ItemcodeDesc.setHint("Item Desc");
             holder.Edt_itemCodeQty.setHint("Enter Qty");
             holder.Edt_itemCodeQty.requestFocus();
-            notifyItemRemoved(pos);
+            holder.itemView.post(new Runnable() {
+                @Override
+                public void run() {
+                    int at = ItemDesciption.indexOf("");
+                    if (at >= 0) {
+                        ItemDesciption.remove(at);
+                        ItemQty.remove(at);
+                        ItemClosingStock.remove(at);
+                        notifyItemRemoved(at);
+                    }
+                }
+            });
         }
 
     }
