@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -129,6 +130,13 @@ public abstract class AppTest {
     protected static double stock(String store, String item) throws Exception {
         return ask("GetItemClosingStock", "pStrStoreCode", store, "pStrItemCode", item)
                 .getJSONArray("Data").getJSONObject(0).getDouble("Qty");
+    }
+
+    /** Taps Submit with the stand-in stopped and gives the message of the alert that follows. */
+    protected String submitWithoutTheStandIn(Activity screen) {
+        stub.stop();
+        click(screen, R.id.btn_Submit);
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** Saves the link to the stand-in as the login screen's settings dialog does. */

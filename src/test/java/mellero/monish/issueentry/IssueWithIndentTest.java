@@ -92,8 +92,6 @@ public class IssueWithIndentTest extends AppTest {
         assertEquals(40.0, stock("RAW", "ITM200"), 0);
         assertEquals(100.0, stock("RAW", "ITM100"), 0);
 
-        stub.stop();
-        click(screen, R.id.btn_Submit);
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Exception"));
+        assertTrue(submitWithoutTheStandIn(screen).contains("Exception"));
     }
 }

@@ -158,8 +158,6 @@ public class IssueWithoutIndentTest extends AppTest {
         pick(screen, R.id.auto_ItemCode, "ITM100");
         type(screen, R.id.edt_qtyy, "1");
         click(screen, R.id.btn_Add);
-        stub.stop();
-        click(screen, R.id.btn_Submit);
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Exception"));
+        assertTrue(submitWithoutTheStandIn(screen).contains("Exception"));
     }
 }

@@ -121,9 +121,7 @@ public class NewIssueEntryTest extends AppTest {
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rv)).getAdapter().getItemCount());
         assertEquals(50.0, stock("RAW", "ITM100"), 0);
 
-        stub.stop();
-        click(screen, R.id.btn_Submit);
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Exception"));
+        assertTrue(submitWithoutTheStandIn(screen).contains("Exception"));
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.rv)).getAdapter().getItemCount());
     }
 

@@ -188,9 +188,7 @@ public class PalletTest extends AppTest {
         assertEquals("You Can Not Submit Empty Items", ShadowToast.getTextOfLatestToast());
 
         add(screen, "Blue Crate Pallet", "1");
-        stub.stop();
-        click(screen, R.id.btn_Submit);
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Exception"));
+        assertTrue(submitWithoutTheStandIn(screen).contains("Exception"));
         assertFalse(screen.isFinishing());
     }
 
