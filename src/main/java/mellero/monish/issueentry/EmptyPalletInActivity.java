@@ -445,11 +445,11 @@ public class EmptyPalletInActivity extends BaseActivity {
                 JSONDTJsonArray = new JSONArray();
 
                 if (listPalletInAdapter != null) {
-                    if (listPalletInAdapter.getitemmsQty() != null && (listPalletInAdapter.getitemmsQty().size() > 0)) {
+                    if (listPalletInAdapter.getQtyList() != null && (listPalletInAdapter.getQtyList().size() > 0)) {
                         // Quantities and ids are taken from the adapter rather than the lists
                         // filled by Add. Index i of ItemQtylist and Modifiedlist must describe the
                         // same line.
-                        ItemQtylist = listPalletInAdapter.getitemmsQty();
+                        ItemQtylist = listPalletInAdapter.getQtyList();
                         Modifiedlist = listPalletInAdapter.getItemIdd();
                         if (Modifiedlist.size() > 0) {
                             for (int i = 0; i < Modifiedlist.size(); i++) {

@@ -371,23 +371,23 @@ public class IssueWithIndentActivity extends BaseActivity {
                 recordsOldQtyJsonArray = new JSONArray();
                 // The row arrays are rebuilt from scratch on every tap, before the header fields
                 // are checked. A rejected submit therefore keeps nothing from an earlier attempt.
-                if (Newadapter != null && Newadapter.getStepList() != null && Newadapter.getStepList().size() > 0) {
-                    list = Newadapter.getStepList();
+                if (Newadapter != null && Newadapter.getItemList() != null && Newadapter.getItemList().size() > 0) {
+                    list = Newadapter.getItemList();
                     // Modifiedlist is the same list object as list. Both loops below therefore
-                    // index the adapter's lists by the same position, so getStepList, getDocId,
-                    // getDocIT, getDbltemCode and getOldQtyList must stay aligned row for row and
+                    // index the adapter's lists by the same position, so getItemList, getDocId,
+                    // getDocIT, getQtyList and getOldQtyList must stay aligned row for row and
                     // be at least as long as the list being walked.
                     Modifiedlist = list;
                     ArrayList<String> PosList = new ArrayList<>();
                     ArrayList<Integer> PosLIT = new ArrayList<>();
                     ArrayList<String> Posstck = new ArrayList<>();
                     ArrayList<String> Posmainque = new ArrayList<>();
-                    ArrayList<String> ItemCodeQty = Newadapter.getDbltemCode();
+                    ArrayList<String> ItemCodeQty = Newadapter.getQtyList();
                     ArrayList<Integer> DocId = Newadapter.getDocId();
                     ArrayList<Integer> DocIT = Newadapter.getDocIT();
                     ArrayList<String> OldQtyList = Newadapter.getOldQtyList();
                     // This loop builds pStrJSONIndentItems from the quantities in getOldQtyList.
-                    // The next loop builds pStrJSONItems from getDbltemCode. Both carry ItemCode,
+                    // The next loop builds pStrJSONItems from getQtyList. Both carry ItemCode,
                     // Qty, SourceDocId and SourceDocDTId as strings.
                     if (OldQtyList.size() > 0) {
                         for (int y = 0; y < OldQtyList.size(); y++) {
@@ -423,7 +423,7 @@ public class IssueWithIndentActivity extends BaseActivity {
                                 int lISourceDocIT = DocIT.get(x);
                                 Double lDQty = Double.parseDouble(ItemCodeQty.get(x));
                                 // Same zero filter as above, applied to the quantities from
-                                // getDbltemCode; a row set to 0 is not sent in pStrJSONItems.
+                                // getQtyList; a row set to 0 is not sent in pStrJSONItems.
                                 if (lDQty.doubleValue() != BigDecimal.ZERO.doubleValue()) {
                                     System.out.println("a equals");
                                     jsonObject.put("ItemCode", String.valueOf(lItemCode));

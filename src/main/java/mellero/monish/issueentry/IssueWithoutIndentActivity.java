@@ -202,10 +202,10 @@ public class IssueWithoutIndentActivity extends BaseActivity {
                 // presses leave nothing behind.
                 recordsJsonArray = new JSONArray();
                 if (listAdapterWithoutInternet != null) {
-                    if (listAdapterWithoutInternet.getitemmsQty() != null) {
-                        if (listAdapterWithoutInternet.getitemmsQty().size() > 0) {
-                            ItemQtylist = listAdapterWithoutInternet.getitemmsQty();
-                            Modifiedlist = listAdapterWithoutInternet.getStepList();
+                    if (listAdapterWithoutInternet.getQtyList() != null) {
+                        if (listAdapterWithoutInternet.getQtyList().size() > 0) {
+                            ItemQtylist = listAdapterWithoutInternet.getQtyList();
+                            Modifiedlist = listAdapterWithoutInternet.getItemList();
                             if (Modifiedlist.size() > 0) {
                                 for (int a = 0; a < Modifiedlist.size(); a++) {
                                     try {

@@ -147,7 +147,7 @@ public class PreviousRecordsListActivity extends BaseActivity
             @Override
             public void onClick(View view, final int position)
             {
-                FilterresponseList= mAdapter.getitemmsQty();
+                FilterresponseList= mAdapter.getFilteredList();
                 ViewRecords dataObj = FilterresponseList.get(position);
                 Toast.makeText(getApplicationContext(), dataObj.getDestStore() + " is selected!", Toast.LENGTH_SHORT).show();
             }

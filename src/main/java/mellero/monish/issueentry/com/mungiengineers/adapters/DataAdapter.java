@@ -213,7 +213,7 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> im
      * Returns the current filtered list itself, not a copy, so it holds only the rows that are
      * visible now.
      */
-    public ArrayList<ViewRecords> getitemmsQty() {
+    public ArrayList<ViewRecords> getFilteredList() {
         return mFilteredList;
     }
 }

@@ -33,10 +33,10 @@ public class ListAdapterWithoutInternet extends RecyclerView.Adapter<ListAdapter
      * The lists are kept by reference, so deleting or editing a row here also changes the caller's
      * lists.
      */
-    public ListAdapterWithoutInternet(ArrayList<String> stepList,ArrayList<String> stepList2, ArrayList<String> stepList3, Context context) {
-        this.ItemDesciption = stepList;
-        this.ItemQty = stepList2;
-        this.ItemClosingStock = stepList3;
+    public ListAdapterWithoutInternet(ArrayList<String> itemList,ArrayList<String> qtyList, ArrayList<String> closingStockList, Context context) {
+        this.ItemDesciption = itemList;
+        this.ItemQty = qtyList;
+        this.ItemClosingStock = closingStockList;
         this.context = context;
     }
 
@@ -96,11 +96,11 @@ public class ListAdapterWithoutInternet extends RecyclerView.Adapter<ListAdapter
     /**
      * These getters return the live lists, with deletions and text edits already applied.
      */
-    public ArrayList<String> getStepList() {
+    public ArrayList<String> getItemList() {
         return ItemDesciption;
     }
 
-    public ArrayList<String> getitemmsQty() {
+    public ArrayList<String> getQtyList() {
         return ItemQty;
     }
 

@@ -50,14 +50,11 @@ public class NewWithAdapter extends BaseAdapter {
         return position;
     }
 
-    public ArrayList<String> getStepList() {
+    public ArrayList<String> getItemList() {
         return ArrylistGetItemCode;
     }
 
-    /**
-     * Despite its name, this returns the quantity list.
-     */
-    public ArrayList<String> getDbltemCode() {
+    public ArrayList<String> getQtyList() {
         return ArrylistQty;
     }
 
@@ -77,13 +74,13 @@ public class NewWithAdapter extends BaseAdapter {
      * order: item codes, quantities, source doc ids, source doc DTI values, old quantities,
      * balance quantities.
      */
-    public NewWithAdapter( ArrayList<String> getItemCode, ArrayList<String> stepList2, ArrayList<Integer> stepList3, ArrayList<Integer> stepList4,  ArrayList<String> stepList5,ArrayList<Integer> stepList6, Context context) {
-        this.ArrylistGetItemCode = getItemCode;
-        this.ArrylistQty = stepList2;
-        this.ArrylistGeSourceDocId= stepList3;
-        this.ArrylistGeSourceDocDTI=stepList4;
-        this.ArryListOldQty=stepList5;
-        this.ArrylistGeBalQty=stepList6;
+    public NewWithAdapter( ArrayList<String> itemCodeList, ArrayList<String> qtyList, ArrayList<Integer> sourceDocIdList, ArrayList<Integer> sourceDocDtiList,  ArrayList<String> oldQtyList,ArrayList<Integer> balQtyList, Context context) {
+        this.ArrylistGetItemCode = itemCodeList;
+        this.ArrylistQty = qtyList;
+        this.ArrylistGeSourceDocId= sourceDocIdList;
+        this.ArrylistGeSourceDocDTI=sourceDocDtiList;
+        this.ArryListOldQty=oldQtyList;
+        this.ArrylistGeBalQty=balQtyList;
         this.mContext = context;
     }
 

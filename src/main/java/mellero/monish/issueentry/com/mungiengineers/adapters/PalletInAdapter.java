@@ -34,11 +34,11 @@ public class PalletInAdapter extends RecyclerView.Adapter<PalletInAdapter.ViewHo
      * The lists are kept by reference, so deleting or editing a row here also changes the caller's
      * lists.
      */
-    public PalletInAdapter(ArrayList<String> stepList,ArrayList<String> stepList2, ArrayList<String> stepList3,ArrayList<String> stepList4, Context context) {
-        this.ItemDesciption = stepList;
-        this.ItemQty = stepList2;
-        this.ItemClosingStock = stepList3;
-        this.ItemItemId =stepList4;
+    public PalletInAdapter(ArrayList<String> itemList,ArrayList<String> qtyList, ArrayList<String> closingStockList,ArrayList<String> itemIdList, Context context) {
+        this.ItemDesciption = itemList;
+        this.ItemQty = qtyList;
+        this.ItemClosingStock = closingStockList;
+        this.ItemItemId =itemIdList;
         this.context = context;
     }
 
@@ -101,11 +101,11 @@ public class PalletInAdapter extends RecyclerView.Adapter<PalletInAdapter.ViewHo
     /**
      * These getters return the live lists, with deletions and text edits already applied.
      */
-    public ArrayList<String> getStepList() {
+    public ArrayList<String> getItemList() {
         return ItemDesciption;
     }
 
-    public ArrayList<String> getitemmsQty() {
+    public ArrayList<String> getQtyList() {
         return ItemQty;
     }
 
