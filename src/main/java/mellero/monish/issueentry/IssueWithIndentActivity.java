@@ -237,7 +237,7 @@ public class IssueWithIndentActivity extends BaseActivity {
                 in.hideSoftInputFromWindow(parent.getWindowToken(), 0);
                 // This value is later sent as pStrIndentNo when items are fetched and as
                 // pStrSourceDocNo on submit.
-                lStrauto_IndentNo = (String) parent.getItemAtPosition(position).toString();
+                lStrauto_IndentNo = parent.getItemAtPosition(position).toString();
                 Log.i("Selected item : ", lStrauto_IndentNo);
                 Toast.makeText(IssueWithIndentActivity.this, lStrauto_IndentNo, Toast.LENGTH_SHORT).show();
                 try {
@@ -304,7 +304,7 @@ public class IssueWithIndentActivity extends BaseActivity {
                 auto_ItemCode.setError(null);
                 InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 in.hideSoftInputFromWindow(parent.getWindowToken(), 0);
-                String lStrRackType = (String) parent.getItemAtPosition(position).toString();
+                String lStrRackType = parent.getItemAtPosition(position).toString();
                 Log.i("Selected item : ", lStrRackType);
                 Toast.makeText(IssueWithIndentActivity.this, lStrRackType, Toast.LENGTH_SHORT).show();
             }
@@ -316,7 +316,7 @@ public class IssueWithIndentActivity extends BaseActivity {
                 auto_IssueFrom.setError(null);
                 InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 in.hideSoftInputFromWindow(parent.getWindowToken(), 0);
-                lStrauto_IssueFrom = (String) parent.getItemAtPosition(position).toString();
+                lStrauto_IssueFrom = parent.getItemAtPosition(position).toString();
                 Log.i("Selected item : ", lStrauto_IssueFrom);
                 Toast.makeText(IssueWithIndentActivity.this, lStrauto_IssueFrom, Toast.LENGTH_SHORT).show();
                 // Store names are compared ignoring case. On a clash the field just picked is
@@ -337,7 +337,7 @@ public class IssueWithIndentActivity extends BaseActivity {
                 auto_IssueTo.setError(null);
                 InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 in.hideSoftInputFromWindow(parent.getWindowToken(), 0);
-                lStrauto_IssueTo = (String) parent.getItemAtPosition(position).toString();
+                lStrauto_IssueTo = parent.getItemAtPosition(position).toString();
                 Log.i("Selected item : ", lStrauto_IssueTo);
                 Toast.makeText(IssueWithIndentActivity.this, lStrauto_IssueTo, Toast.LENGTH_SHORT).show();
                 // Mirror of the check in the issue-from listener. After the field is cleared,
@@ -357,7 +357,7 @@ public class IssueWithIndentActivity extends BaseActivity {
                 auto_RequiredBy.setError(null);
                 InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 in.hideSoftInputFromWindow(parent.getWindowToken(), 0);
-                lStrauto_RequiredBy = (String) parent.getItemAtPosition(position).toString();
+                lStrauto_RequiredBy = parent.getItemAtPosition(position).toString();
                 Log.i("Selected item : ", lStrauto_RequiredBy);
                 Toast.makeText(IssueWithIndentActivity.this, lStrauto_RequiredBy, Toast.LENGTH_SHORT).show();
             }

@@ -320,8 +320,7 @@ public class IssueWithoutIndentActivity extends BaseActivity {
                 // Items are fetched whenever both store selections have been made at least once.
                 // Each fetch replaces the suggestions in ArraylistIlStrIItem.
                 if (lStrauto_IssueTo != null && lStrauto_IssueFrom != null) {
-                    ISSENT_GetItems indentGetTypesleaves = new ISSENT_GetItems();
-                    indentGetTypesleaves.execute();
+                    new ISSENT_GetItems().execute();
                 } else {
                     auto_IssueFrom.setError("PLease Select IssueFrom");
                 }
@@ -345,8 +344,7 @@ public class IssueWithoutIndentActivity extends BaseActivity {
                     return;
                 }
                 if (lStrauto_IssueFrom != null && lStrauto_IssueTo != null) {
-                    ISSENT_GetItems indentGetTypesleaves = new ISSENT_GetItems();
-                    indentGetTypesleaves.execute();
+                    new ISSENT_GetItems().execute();
                 } else {
                     auto_IssueTo.setError("PLease Select IssueTo");
                 }
