@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class IssueWithIndentActivity extends BaseActivity {
 
     public JSONArray jsonArrayIndentsnew, jsonArrayGetIndentsnew;
-    public JSONArray jsonISSENT_Items, jsonISSENT_GetIndentItems, jsonIssueStores, jsonIssueStoresNNNN, jsonIssueEmployees;
+    public JSONArray jsonISSENT_Items, jsonISSENT_GetIndentItems, jsonIssueStores, jsonIssueToStores, jsonIssueEmployees;
     public JSONArray recordsJsonArray, recordsOldQtyJsonArray, newjsonGetIndents;
     private View popupView;
     private PopupWindow pw;
@@ -304,9 +304,9 @@ public class IssueWithIndentActivity extends BaseActivity {
                 auto_ItemCode.setError(null);
                 InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 in.hideSoftInputFromWindow(parent.getWindowToken(), 0);
-                String lStrRackType = parent.getItemAtPosition(position).toString();
-                Log.i("Selected item : ", lStrRackType);
-                Toast.makeText(IssueWithIndentActivity.this, lStrRackType, Toast.LENGTH_SHORT).show();
+                String lStrItemCode = parent.getItemAtPosition(position).toString();
+                Log.i("Selected item : ", lStrItemCode);
+                Toast.makeText(IssueWithIndentActivity.this, lStrItemCode, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -363,7 +363,7 @@ public class IssueWithIndentActivity extends BaseActivity {
             }
         });
         // Starts the chained loading: stores, employees, then indents
-        new IssueToStores().execute();
+        new IssueFromStores().execute();
         btn_Submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -509,7 +509,7 @@ public class IssueWithIndentActivity extends BaseActivity {
         builder.show();
     }
 
-    private class IssueToStoresNNNN extends AsyncTask<Void, Void, Void> {
+    private class IssueToStores extends AsyncTask<Void, Void, Void> {
         String status;
         String msg;
 
@@ -529,7 +529,7 @@ public class IssueWithIndentActivity extends BaseActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // Same request as IssueToStores; the stores returned here fill the issue-to list
+                // Same request as IssueFromStores; the stores returned here fill the issue-to list
                 // instead.
                 String name[] = {"pStrIsSkipMainStore"};
                 Object value[] = {"N"};
@@ -540,11 +540,11 @@ public class IssueWithIndentActivity extends BaseActivity {
                     if (status != null && !status.equals("")) {
                         if (status.equalsIgnoreCase("Success")) {
                             try {
-                                jsonIssueStoresNNNN = data;
-                                if (jsonIssueStoresNNNN != null && jsonIssueStoresNNNN.length() > 0) {
-                                    int lint_length = jsonIssueStoresNNNN.length();
+                                jsonIssueToStores = data;
+                                if (jsonIssueToStores != null && jsonIssueToStores.length() > 0) {
+                                    int lint_length = jsonIssueToStores.length();
                                     for (int i = 0; i < lint_length; i++) {
-                                        JSONObject json = jsonIssueStoresNNNN.getJSONObject(i);
+                                        JSONObject json = jsonIssueToStores.getJSONObject(i);
                                         String code = json.getString("Store");
                                         ArryIssueTo.add(code);
                                     }
@@ -578,7 +578,7 @@ public class IssueWithIndentActivity extends BaseActivity {
         }
     }
 
-    private class IssueToStores extends AsyncTask<Void, Void, Void> {
+    private class IssueFromStores extends AsyncTask<Void, Void, Void> {
         String status;
         String msg;
 
@@ -595,7 +595,7 @@ public class IssueWithIndentActivity extends BaseActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // Same request as IssueToStoresNNNN; this task fills the issue-from list, and that
+                // Same request as IssueToStores; this task fills the issue-from list, and that
                 // one fills the issue-to list.
                 String name[] = {"pStrIsSkipMainStore"};
                 Object value[] = {"N"};
@@ -645,7 +645,7 @@ public class IssueWithIndentActivity extends BaseActivity {
             // Each loading task starts the next from onPostExecute, even when its own call failed.
             // The four fetches run one after another: issue-from stores, issue-to stores,
             // employees, indents.
-            new IssueToStoresNNNN().execute();
+            new IssueToStores().execute();
         }
     }
 

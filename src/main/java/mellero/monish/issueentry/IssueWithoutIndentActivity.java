@@ -67,7 +67,7 @@ public class IssueWithoutIndentActivity extends BaseActivity {
     public static final String TIMEPICKER_TAG = "timepicker";
 
     LinearLayoutManager llm;
-    public JSONArray jsonGetClosingStock, jsonIssueEmployees, jsonISSENT_GetItems, jsonIssueStores, jsonIssueStoresNNNN;
+    public JSONArray jsonGetClosingStock, jsonIssueEmployees, jsonISSENT_GetItems, jsonIssueStores, jsonIssueToStores;
     ConnectionDetector cd;
 
     EditText edt_qtyy;

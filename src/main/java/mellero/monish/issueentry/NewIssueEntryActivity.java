@@ -96,7 +96,7 @@ public class NewIssueEntryActivity extends BaseActivity {
     public JSONArray jsonIssueEmployees;
     public JSONArray jsonISSENT_GetItems;
     public JSONArray jsonGetClosingStock;
-    public JSONArray jsonIssueStoresNNNN;
+    public JSONArray jsonIssueToStores;
     ArrayList<String> ArrylistEmployees, ArraylistIlStrIItem;
     IssueItemAdapter listAdapterWithoutInternet;
     ListView atomPaysListView;

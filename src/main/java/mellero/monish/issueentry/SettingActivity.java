@@ -54,7 +54,7 @@ public class SettingActivity extends AppCompatActivity
 
 
     Boolean mBlIsLoginSuccessful = false;
-    String lStrAPIName,lStrHandlerName,lStrIpAdress,lStrTestSession;
+    String lStrAPIName,lStrHandlerName,lStrIpAdress,lStrWebServiceLink;
     String lStrHTTP="http://";
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -114,14 +114,14 @@ public class SettingActivity extends AppCompatActivity
         txtHeading.setTypeface(FontBold);
 
 
-        lStrTestSession = mDataHolder.getData("websrevicelink");
+        lStrWebServiceLink = mDataHolder.getData("websrevicelink");
         lStrIpAdress = mDataHolder.getData("IpAddress");
         lStrAPIName = mDataHolder.getData("ApiName");
         lStrHandlerName = mDataHolder.getData("Handler");
 
 
         txtHeading.setText("Settings For Api");
-        txt_currnetApilink.setText(lStrTestSession);
+        txt_currnetApilink.setText(lStrWebServiceLink);
         txt_ipaddress.setText(lStrIpAdress);
         edt_ipaddress.setText(lStrIpAdress);
         txt_api_name.setText(lStrAPIName);
